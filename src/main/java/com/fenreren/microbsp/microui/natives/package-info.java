@@ -1,0 +1,4 @@
+@NonNullByDefault
+package com.fenreren.microbsp.microui.natives;
+
+import ej.annotation.NonNullByDefault;
