@@ -10,6 +10,6 @@ public class SystemCommand extends Command{
 	public void convert(MicroUIPump pump, int inputEvent,EventHandler eventHandler) {
 		// Only the event type is replaced with this generator's type; the input event's data bits
 		// are passed through.
-		sendEvent(SystemMicroUI.buildEvent(getEventType(), SystemMicroUI.getData(inputEvent)), eventHandler);
+		send(SystemMicroUI.buildEvent(getEventType(), SystemMicroUI.getData(inputEvent)), eventHandler);
 	}
 }

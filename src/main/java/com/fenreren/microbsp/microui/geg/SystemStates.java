@@ -56,7 +56,7 @@ public class SystemStates extends States{
 	public void convert(MicroUIPump pump, int inputEvent, EventHandler eventHandler) {
 		// The state is updated before the event is sent.
 		update(getStateId(inputEvent),getStateValue(inputEvent));// runs on the MicroUI pump thread
-		sendEvent(SystemMicroUI.buildEvent(getEventType(),SystemMicroUI.getData(inputEvent)) ,eventHandler);
+		send(SystemMicroUI.buildEvent(getEventType(),SystemMicroUI.getData(inputEvent)) ,eventHandler);
 	}
 
 }
