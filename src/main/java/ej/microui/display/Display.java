@@ -7,6 +7,7 @@ import ej.bon.Constants;
 import ej.bon.XMath;
 import ej.microui.MicroUI;
 import ej.microui.MicroUIException;
+import ej.microui.MicroUIFactory;
 import ej.microui.event.EventHandler;
 
 /**
@@ -29,7 +30,7 @@ public class Display {
 	 * This is created once, when the class loads; if it is null, getDisplay throws
 	 * MicroUIException(-10).
 	 */
-	static Display INSTANCE = createDisplay();
+	static Display INSTANCE = KFMicroUIFactory.createDisplay();
 
 	
 	/**
@@ -58,9 +59,15 @@ public class Display {
 	 * Initialize the Display
 	 * @return The display.
 	 */
-	@SuppressWarnings("static-method")
+	@Nullable
 	static Display createDisplay() {
-		return null;
+		byte[] sd = SImageMetadata.allocate(true);
+		if (NSystemDisplay.initAndGetNextGraphicsContextId(sd, 0, new char[0]) < 0) {
+			return null;
+		}
+		Display display = new Display(new GraphicsContext(sd));
+		display.setPump(MicroUIFactory.getInstance().newDisplayPump(display));
+		return display;
 	}
 	
 

@@ -455,7 +455,7 @@ public class Font {
 		// The font list is created lazily only once, but unlike getFonts this path is not
 		// synchronized.
 		if (Fonts == null) {
-			Fonts = initializeAllFonts();
+			Fonts = KFDisplayFont.initializeDisplayFonts();
 		}
 		return Fonts;
 	}
