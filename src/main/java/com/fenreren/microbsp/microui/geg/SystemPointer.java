@@ -54,10 +54,11 @@ public class SystemPointer extends Pointer{
 		// The unsigned shift yields 0 or 1; a signed shift of bit 31 would give -1.
 		int type = (xy & DRIVER_TYPE_MASK) >>> DRIVER_TYPE_SHIFT;
 
-		// In delta mode the decoded values are offsets added to the current absolute position.
+		// In delta mode the decoded values are 12-bit signed offsets added to the current absolute
+		// position.
 		if(type==DRIVER_TYPE_DELTA){
-			x = getAbsoluteX() + (short) x;
-		    y = getAbsoluteY() + (short) y;
+			x = getAbsoluteX() + (x << 20 >> 20);
+		    y = getAbsoluteY() + (y << 20 >> 20);
 		}
 		int cmd = getAction(inputEvent);
 		// Action 1 leaves the stored position as it is; every other action resets it to x, y.
