@@ -17,7 +17,7 @@ public abstract class MicroUIFactory {
 	private static final MicroUIFactory Instance = KFMicroUIFactory.createFactory();
 
 	/**
-	 * The pump of the display, the one UI thread; <code>null</code> until MicroUI runs.
+	 * The pump of the display, the one UI thread; <code>null</code> while MicroUI does not run.
 	 */
 	@Nullable
 	private MicroUIPump pump;
@@ -64,7 +64,8 @@ public abstract class MicroUIFactory {
 	}
 
 	/**
-	 * Stops the UI thread, gives the system stop and waits for the pump to end.
+	 * Stops the UI thread, gives the system stop and waits for the pump to end; then there is no
+	 * pump.
 	 *
 	 * @param microUI
 	 *            the MicroUI implementation.
@@ -74,13 +75,15 @@ public abstract class MicroUIFactory {
 		pump.stop();
 		microUI.systemStop();
 		microUI.waitForPump(pump);
+		this.pump = null;
 	}
 
 	/**
 	 * Gets the pump of the UI thread.
 	 *
-	 * @return the pump, <code>null</code> if MicroUI has not run.
+	 * @return the pump, <code>null</code> if MicroUI does not run.
 	 */
+	@Nullable
 	public MicroUIPump getPump() {
 		return this.pump;
 	}
