@@ -59,6 +59,7 @@ public class Display {
 	 * Initialize the Display
 	 * @return The display.
 	 */
+	@SuppressWarnings("static-method")
 	@Nullable
 	static Display createDisplay() {
 		byte[] sd = SImageMetadata.allocate(true);
