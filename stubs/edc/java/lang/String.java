@@ -5,7 +5,7 @@
  */
 package java.lang;
 
-public final class String implements java.io.Serializable, Comparable<String>, CharSequence {
+public final class String {
 
 	public char[] chars;
 	public int offset;
@@ -14,10 +14,6 @@ public final class String implements java.io.Serializable, Comparable<String>, C
 	public native int length();
 
 	public native char charAt(int index);
-
-	public native CharSequence subSequence(int start, int end);
-
-	public native int compareTo(String other);
 
 	public native String trim();
 
