@@ -19,7 +19,9 @@ import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayDeque;
 import java.util.Deque;
+import java.util.Map;
 import java.util.TreeSet;
+import java.util.concurrent.ConcurrentHashMap;
 
 import javax.imageio.ImageIO;
 
@@ -59,6 +61,8 @@ public class NSystemDisplay {
 	private static int EndOfFlushEvent = NO_END_OF_FLUSH_EVENT;
 	private static int Contrast = 50;
 	private static int Backlight = 100;
+	/** The identifiers of each font loaded, computed once. */
+	private static final Map<Font, int[]> Identifiers = new ConcurrentHashMap<>();
 
 	private NSystemDisplay() {
 	}
@@ -330,13 +334,15 @@ public class NSystemDisplay {
 	 * @return the identifiers of a font: the Unicode scripts of the characters it can display.
 	 */
 	private static int[] identifiers(Font font) {
-		TreeSet<Integer> scripts = new TreeSet<>();
-		for (int c = 0; c <= Character.MAX_VALUE; c++) {
-			if (Character.isDefined(c) && font.canDisplay(c)) {
-				scripts.add(Integer.valueOf(Character.UnicodeScript.of(c).ordinal()));
+		return Identifiers.computeIfAbsent(font, f -> {
+			TreeSet<Integer> scripts = new TreeSet<>();
+			for (int c = 0; c <= Character.MAX_VALUE; c++) {
+				if (Character.isDefined(c) && f.canDisplay(c)) {
+					scripts.add(Integer.valueOf(Character.UnicodeScript.of(c).ordinal()));
+				}
 			}
-		}
-		return scripts.stream().limit(MAX_FONT_IDENTIFIERS).mapToInt(Integer::intValue).toArray();
+			return scripts.stream().limit(MAX_FONT_IDENTIFIERS).mapToInt(Integer::intValue).toArray();
+		});
 	}
 
 	private static FontMetrics metrics(Font font) {
