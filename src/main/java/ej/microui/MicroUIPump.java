@@ -225,15 +225,15 @@ public class MicroUIPump implements Pump, EventHandler {
 	}
 
 	private void executeEventGeneratorEvent(int event) {
-		// An IllegalArgumentException during dispatch drops the event instead of reaching
-		// handleError.
+		// The event goes to its generator's handler; an unknown generator id (an
+		// IllegalArgumentException during dispatch) drops the event instead of reaching handleError.
 		try {
 			if(Constants.getBoolean(MicroUIProperties.CONSTANT_ENABLE_CORE_LOGS)){
 				log = COMMAND;
 				logData = Event.getType(event);
 				Log.Instance.recordEvent(log, logData, Event.getGeneratorId(event), Event.getData(event));
 			}
-			callHandler(event,getPumpHandler());
+			callHandler(event,fixEventHandler(Event.getGenerator(event).getEventHandler()));
 		} catch (IllegalArgumentException e) {
 			dropEvent(event);
 		}

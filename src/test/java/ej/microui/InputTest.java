@@ -128,6 +128,12 @@ class InputTest {
 		assertEquals(1, own.size());
 		assertEquals(7, Event.getData(own.get(0).intValue()));
 		assertReceived(0, MicroUIPump.COMMAND, command.getId(), 8);
+		// a command event queued in the pump goes to its generator's handler
+		command.setEventHandler(handler);
+		Display.getDisplay().getEventHandler().handleEvent(Event.buildEvent(MicroUIPump.COMMAND, command, 9));
+		TestUI.runOnUI(() -> command.setEventHandler(Display.getDisplay().getEventHandler()));
+		assertEquals(9, Event.getData(own.get(1).intValue()));
+		assertEquals(1, shown.events.size());
 
 		List<Throwable> logged = new CopyOnWriteArrayList<>();
 		Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
