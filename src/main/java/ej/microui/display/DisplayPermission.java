@@ -15,13 +15,12 @@ public class DisplayPermission extends Permission {
 	 * Create a new display permission.
 	 */
 	public DisplayPermission() {
-		// Because the name is null, equality can only be based on identity.
 		super(null);
 	}
 
 	@Override
 	public boolean equals(@Nullable Object obj) {
-		if (obj == this) {
+		if (obj instanceof DisplayPermission) {
 			return true;
 		}
 
@@ -36,12 +35,12 @@ public class DisplayPermission extends Permission {
 
 	@Override
 	public int hashCode() {
-		return System.identityHashCode(this);
+		return DisplayPermission.class.hashCode();
 	}
 
 	@Override
 	public boolean implies(Permission permission) {
-		// A permission implies only itself, matching equals, which compares by identity.
+		// A display permission implies every display permission, matching equals.
 		return equals(permission);
 	}
 }

@@ -20,12 +20,11 @@ public class FontPermission extends Permission {
 	}
 
 	/**
-	 * Equality is by identity, so a separately created FontPermission never equals this one, even
-	 * though both carry no name and no actions.
+	 * Every FontPermission equals this one, since none carries a name or actions.
 	 */
 	@Override
 	public boolean equals(@Nullable Object obj) {
-		if (obj == this) {
+		if (obj instanceof FontPermission) {
 			return true;
 		}
 		return false;
@@ -38,12 +37,12 @@ public class FontPermission extends Permission {
 
 	@Override
 	public int hashCode() {
-		return System.identityHashCode(this);
+		return FontPermission.class.hashCode();
 	}
 
 	@Override
 	public boolean implies(Permission permission) {
-		// Implies only this very instance, because equals compares identity.
+		// Implies every FontPermission, matching equals.
 		return equals(permission);
 	}
 

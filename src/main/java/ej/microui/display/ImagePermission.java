@@ -18,11 +18,11 @@ public class ImagePermission extends Permission {
 	}
 
 	/**
-	 * Equality is by identity, so a separately created ImagePermission never equals this one.
+	 * Every ImagePermission equals this one, since none carries a name or actions.
 	 */
 	@Override
 	public boolean equals(Object obj) {
-		if (obj == this) {
+		if (obj instanceof ImagePermission) {
 			return true;
 		}
 		return false;
@@ -35,12 +35,12 @@ public class ImagePermission extends Permission {
 
 	@Override
 	public int hashCode() {
-		return System.identityHashCode(this);
+		return ImagePermission.class.hashCode();
 	}
 
 	@Override
 	public boolean implies(Permission permission) {
-		// Implies only this very instance, because equals compares identity.
+		// Implies every ImagePermission, matching equals.
 		return equals(permission);
 	}
 

@@ -94,7 +94,7 @@ class PermissionTest {
 	}
 
 	@Test
-	void permissionsImplyOnlyTheirEqual() {
+	void permissionsImplyTheirEqual() {
 		MicroUIPermission start = new MicroUIPermission(MicroUIPermission.ACTION_START);
 		assertTrue(start.implies(new MicroUIPermission(MicroUIPermission.ACTION_START)));
 		assertFalse(start.implies(new MicroUIPermission(MicroUIPermission.ACTION_STOP)));
@@ -102,8 +102,8 @@ class PermissionTest {
 		Permission[][] pairs = { { new DisplayPermission(), new DisplayPermission() },
 				{ new FontPermission(), new FontPermission() }, { new ImagePermission(), new ImagePermission() } };
 		for (Permission[] pair : pairs) {
-			assertTrue(pair[0].implies(pair[0]));
-			assertFalse(pair[0].implies(pair[1]));
+			assertTrue(pair[0].implies(pair[1]));
+			assertFalse(pair[0].implies(start));
 		}
 	}
 }
