@@ -182,9 +182,10 @@ public class Font {
 	 * @return <code>true</code> if the path is the same
 	 */
 	private boolean isSamePath(String path) {
-		// Only a prefix is compared, starting at this font's path start; a shorter path that
-		// matches the beginning also counts as a match.
-		return list.regionMatches(pathStartIndex, path, 0, path.length());
+		// The whole path is compared: same length, then the same characters from this font's path
+		// start.
+		return path.length() == pathEndIndex - pathStartIndex
+				&& list.regionMatches(pathStartIndex, path, 0, path.length());
 	}
 
 	/**
@@ -451,9 +452,8 @@ public class Font {
 	 *         an empty array if no font resources are available in the system.
 	 * @see #getFont(String)
 	 */
-	static Font[] getFontsInternal() {
-		// The font list is created lazily only once, but unlike getFonts this path is not
-		// synchronized.
+	static synchronized Font[] getFontsInternal() {
+		// The font list is created lazily only once, under the same lock as getFonts.
 		if (Fonts == null) {
 			Fonts = KFDisplayFont.initializeDisplayFonts();
 		}
