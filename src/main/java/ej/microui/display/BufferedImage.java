@@ -6,6 +6,7 @@ import com.fenreren.microbsp.microui.natives.NTools;
 import ej.bon.Constants;
 import ej.microui.MicroUI;
 import ej.microui.MicroUIException;
+import ej.microui.MicroUIProperties;
 
 /**
  * An offscreen image that can be drawn to.
@@ -63,7 +64,7 @@ public class BufferedImage extends ResourceImage {
 		ResourceImage.checkSecurityManager();
 
 		// check size
-		if (!Constants.getBoolean("com.microej.library.microui.gc.virtual.enabled")) {
+		if (!Constants.getBoolean(MicroUIProperties.CONSTANT_ENABLE_VIRTUAL_GRAPHICS_CONTEXT)) {
 			// A zero or negative size is accepted only when the virtual graphics context constant
 			// is enabled.
 			if (!(width > 0 && height > 0)) {

@@ -8,6 +8,7 @@ import ej.bon.XMath;
 import ej.microui.MicroUI;
 import ej.microui.MicroUIException;
 import ej.microui.MicroUIFactory;
+import ej.microui.MicroUIProperties;
 import ej.microui.event.EventHandler;
 
 /**
@@ -520,7 +521,7 @@ public class Display {
 		} 
 			// The permission check runs before the switch, so a SecurityException leaves the
 			// current display unchanged.
-			if (Constants.getBoolean("com.microej.library.edc.securitymanager.enabled")) {
+			if (Constants.getBoolean(MicroUIProperties.CONSTANT_USE_SECURITYMANAGER)) {
 				SecurityManager sm = System.getSecurityManager();
 				if (sm != null) {
 					// Check permission fails if the caller does not have a [DisplayPermission].

@@ -4,6 +4,7 @@ import com.fenreren.microbsp.microui.natives.NSystemDisplay;
 
 import ej.bon.Constants;
 import ej.microui.Log;
+import ej.microui.MicroUIProperties;
 import ej.microui.MicroUIPump;
 import ej.microui.event.EventHandler;
 
@@ -59,7 +60,7 @@ public class DisplayPump extends MicroUIPump {
 		Display d = getDisplay();
 		
 		// Log event if enabled.
-		if (Constants.getBoolean("core.trace.enabled") && isDisplayEvent(eventType)) {
+		if (Constants.getBoolean(MicroUIProperties.CONSTANT_ENABLE_CORE_LOGS) && isDisplayEvent(eventType)) {
 			this.log = 3;
 			this.logData = eventType;
 			Log.Instance.recordEvent(this.log, this.logData, event);

@@ -7,6 +7,7 @@ import ej.annotation.Nullable;
 import ej.bon.Constants;
 import ej.microui.MicroUI;
 import ej.microui.MicroUIException;
+import ej.microui.MicroUIProperties;
 
 /**
  * The Font class gives information about {@link GraphicsContext} text rendering
@@ -275,7 +276,7 @@ public class Font {
 
 		// When this constant is set, the String's backing array is read directly instead of being
 		// copied.
-		if (Constants.getBoolean("com.microej.library.microui.impl.edc-internal")) {
+		if (Constants.getBoolean(MicroUIProperties.EDC_INTERNAL)) {
 			return getWidth(str.chars, str.offset, length, null);
 		}
 
@@ -307,7 +308,7 @@ public class Font {
 			throw new StringIndexOutOfBoundsException();
 		}
 
-		if (Constants.getBoolean("com.microej.library.microui.impl.edc-internal")) {
+		if (Constants.getBoolean(MicroUIProperties.EDC_INTERNAL)) {
 			return getWidth(str.chars, str.offset + offset, len, null);
 		}
 
@@ -469,7 +470,7 @@ public class Font {
 	 */
 	static Font[] initializeAllFonts() {
 		MicroUI.checkRunning();
-		return addFonts(Constants.getString("ej.microui.fonts.list"), new Font[0]);
+		return addFonts(Constants.getString(MicroUIProperties.FONTS_LIST), new Font[0]);
 	}
 
 	/**
@@ -477,7 +478,7 @@ public class Font {
 	 *
 	 */
 	private static void checkSecurityManager() {
-		if (Constants.getBoolean("com.microej.library.edc.securitymanager.enabled")) {
+		if (Constants.getBoolean(MicroUIProperties.CONSTANT_USE_SECURITYMANAGER)) {
 			SecurityManager sm = System.getSecurityManager();
 			if (sm != null) {
 				sm.checkPermission(new FontPermission());
@@ -509,7 +510,7 @@ public class Font {
 		int listLength = list.length();
 		int index = 0;
 		while (index < listLength) {
-			int sepIndex = list.indexOf(':', index);
+			int sepIndex = list.indexOf(MicroUIProperties.FONTS_LIST_SEPARATOR, index);
 			int end = (sepIndex == -1 ? listLength : sepIndex);
 			microUIFonts = addFont(list, microUIFonts, index, end);
 			// Skipping past the separator means empty entries, such as "::", are passed on and

@@ -8,6 +8,7 @@ import ej.bon.Constants;
 import ej.microui.Log;
 import ej.microui.MicroUI;
 import ej.microui.MicroUIException;
+import ej.microui.MicroUIProperties;
 
 /**
  * This class represents a picture that have been loaded from the Filenvironment or the External
@@ -402,7 +403,7 @@ public class Image {
 	 */
 	static void logCreateImageStart(int logEvent) {
 		// Trace management
-		if (Constants.getBoolean("core.trace.enabled")) {
+		if (Constants.getBoolean(MicroUIProperties.CONSTANT_ENABLE_CORE_LOGS)) {
 			// Event 5 opens the creation record. logCreateImageEnd closes it with
 			// recordEventEnd(5, ...).
 			Log.Instance.recordEvent(5, logEvent);
@@ -419,7 +420,7 @@ public class Image {
 	 */
 	/* package */ final void logCreateImageEnd(int logOpen, int logType) {
 		// Trace management
-		if (Constants.getBoolean("core.trace.enabled")) {
+		if (Constants.getBoolean(MicroUIProperties.CONSTANT_ENABLE_CORE_LOGS)) {
 			// The image reference ties the creation event to its matching end event.
 			int imgReference = SImageMetadata.getImageReference(this.sd);
 			Log.Instance.recordEvent(6, logOpen, logType, imgReference,
@@ -434,7 +435,7 @@ public class Image {
 	/* package */ static void checkSecurityManager() {
 		// The permission is checked only when this constant is set and a security manager is
 		// installed. A new ImagePermission is built for every check.
-		if (Constants.getBoolean("com.microej.library.edc.securitymanager.enabled")) {
+		if (Constants.getBoolean(MicroUIProperties.CONSTANT_USE_SECURITYMANAGER)) {
 			SecurityManager sm = System.getSecurityManager();
 			if (sm != null) {
 				sm.checkPermission(new ImagePermission());

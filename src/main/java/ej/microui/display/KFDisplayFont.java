@@ -4,6 +4,7 @@ import com.fenreren.tools.ArrayTools;
 
 import ej.bon.Immutables;
 import ej.kf.Kernel;
+import ej.microui.MicroUIProperties;
 
 import java.util.NoSuchElementException;
 
@@ -33,7 +34,7 @@ public class KFDisplayFont {
 		String userFonts;
 		try {
 			// If the property is missing, only the kernel fonts are returned.
-			userFonts = (String) Immutables.get("ej.microui.fonts.list");
+			userFonts = (String) Immutables.get(MicroUIProperties.FONTS_LIST);
 		} catch (NoSuchElementException e) {
 			// User fonts aren't defined
 			return fonts;

@@ -8,6 +8,7 @@ import ej.kf.DeadFeatureException;
 import ej.kf.Feature;
 import ej.kf.Kernel;
 import ej.kf.Module;
+import ej.microui.MicroUIProperties;
 import ej.microui.SystemMicroUI;
 
 /**
@@ -56,7 +57,7 @@ public class KFDisplayPump extends DisplayPump {
 	protected void executeEvent(int event, int eventType) throws InterruptedException {
 		// A watchdog is armed for each event, attributed to the owner of the current display.
 		// executeDone closes it.
-		this.pumpWatchdog.start(Constants.getInt("com.microej.library.microui.pump.watchdog.delay"), Kernel.getOwner(this.display));
+		this.pumpWatchdog.start(Constants.getInt(MicroUIProperties.PUMP_WATCHDOG_MAX_DELAY), Kernel.getOwner(this.display));
 		// Display switch events carry their runnable as stored event data and bypass the parent
 		// dispatch.
 		if (eventType == EVENT_DISPLAY_SWITCH_DISPLAY) {

@@ -3,6 +3,7 @@ package ej.microui.display;
 import com.fenreren.tools.ArrayTools;
 
 import ej.bon.Constants;
+import ej.microui.MicroUIProperties;
 
 /**
  * The {@code Painter} class is defining all low level dedicated methods for
@@ -459,7 +460,7 @@ public class Painter {
 		int length = str.length();
 
 		// if no edc, use only public
-		if (Constants.getBoolean("com.microej.library.microui.impl.edc-internal")) { //$NON-NLS-1$
+		if (Constants.getBoolean(MicroUIProperties.EDC_INTERNAL)) {
 			// Specific feature of the platform
 			// directly access the string buffer
 			// The buffer may contain other values than the string.
@@ -506,7 +507,7 @@ public class Painter {
 		// shared buffer path, a bad range could read chars around the string instead of failing.
 		checkSubstringBounds(str, offset, len);
 		// if no edc, use only public
-		if (Constants.getBoolean("com.microej.library.microui.impl.edc-internal")) { //$NON-NLS-1$
+		if (Constants.getBoolean(MicroUIProperties.EDC_INTERNAL)) {
 			// Specific feature of the platform
 
 			// directly access the string buffer
@@ -583,7 +584,7 @@ public class Painter {
 		String s = string.string;
 
 		// if no edc, use only public
-		if (Constants.getBoolean("com.microej.library.microui.impl.edc-internal")) { //$NON-NLS-1$
+		if (Constants.getBoolean(MicroUIProperties.EDC_INTERNAL)) {
 			// Specific feature of the platform
 			// directly access the string buffer
 			// The buffer may contain other values than the string.

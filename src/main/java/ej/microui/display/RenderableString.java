@@ -2,6 +2,7 @@ package ej.microui.display;
 
 import ej.annotation.Nullable;
 import ej.bon.Constants;
+import ej.microui.MicroUIProperties;
 
 /**
  * The {@link RenderableString} class implements a string optimized for the rendering.
@@ -59,7 +60,7 @@ public class RenderableString {
 		int length;
 
 		// if no edc, use only public
-		if (Constants.getBoolean("com.microej.library.microui.impl.edc-internal")) { //$NON-NLS-1$
+		if (Constants.getBoolean(MicroUIProperties.EDC_INTERNAL)) {
 			// Specific feature of the platform
 			// directly access the string buffer
 			// The buffer may contain other values than the string.

@@ -8,6 +8,7 @@ import ej.annotation.Nullable;
 import ej.bon.Constants;
 import ej.microui.MicroUI;
 import ej.microui.MicroUIException;
+import ej.microui.MicroUIProperties;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayInputStreamUtils;
@@ -347,7 +348,7 @@ public class ResourceImage extends Image implements Closeable {
 		try {
 			dispatch: {
 				// if no edc, no dispatch
-				if (Constants.getBoolean("com.microej.library.microui.impl.edc-internal")) { //$NON-NLS-1$
+				if (Constants.getBoolean(MicroUIProperties.EDC_INTERNAL)) {
 					// try to optimize
 					if ((Object) stream instanceof MemoryInputStream) {
 						logType = 5;
