@@ -42,7 +42,7 @@ public abstract class SystemMicroUI extends MicroUI {
 		try {
 			return (GenericEventGenerator) Class.forName(clazz).newInstance();
 		} catch (Throwable e) {
-			MicroUI.errorLog(new MicroUIException(-2));
+			MicroUI.errorLog(new MicroUIException(MicroUIException.GENERIC_EVENT_GENERATOR_INVALID_CLASSNAME));
 			return new InvalidEventGenerator();
 		}
 	}

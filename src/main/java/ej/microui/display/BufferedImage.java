@@ -49,7 +49,7 @@ public class BufferedImage extends ResourceImage {
 		// Once the image is closed, the graphics context is no longer handed out, even though the
 		// field still holds it.
 		if(isClosed()) {
-			throw new MicroUIException(-6);
+			throw new MicroUIException(MicroUIException.RESOURCE_CLOSED);
 		}
 
 		return this.gc;

@@ -29,7 +29,7 @@ public class Display {
 
 	/**
 	 * This is created once, when the class loads; if it is null, getDisplay throws
-	 * MicroUIException(-10).
+	 * MicroUIException(NO_DISPLAY).
 	 */
 	static Display INSTANCE = KFMicroUIFactory.createDisplay();
 
@@ -223,7 +223,7 @@ public class Display {
 		
 		Display display = INSTANCE;
 		if(display == null) {
-			throw new MicroUIException(-10);
+			throw new MicroUIException(MicroUIException.NO_DISPLAY);
 		}
 		
 		return display;
@@ -468,7 +468,7 @@ public class Display {
 	 */
 	private void errorIfDisplayThread() {
 		if (MicroUI.isUIThread()) {
-			throw new MicroUIException(-3);
+			throw new MicroUIException(MicroUIException.DISPLAY_DEADLOCK);
 		}
 	}
 

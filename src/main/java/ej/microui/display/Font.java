@@ -349,10 +349,10 @@ public class Font {
 		MicroUI.checkRunning();
 		try {
 			// An empty font list makes the index access fail, and that failure is reported as
-			// MicroUIException(-11).
+			// MicroUIException(NO_FONT).
 			return getFontsInternal()[0];
 		} catch (Exception e) {
-			throw new MicroUIException(-11);
+			throw new MicroUIException(MicroUIException.NO_FONT);
 		}
 	}
 
@@ -398,7 +398,7 @@ public class Font {
 			}
 		}
 
-		throw new MicroUIException(-4, p);
+		throw new MicroUIException(MicroUIException.RESOURCE_INVALID_PATH, p);
 	}
 
 	/**
@@ -560,7 +560,7 @@ public class Font {
 		// Paths that do not start with '/' are logged and skipped, so one bad entry does not stop
 		// the rest of the list.
 		if (path.charAt(0) != '/') {
-			MicroUI.MicroUI.errorLog(new MicroUIException(-4, path));
+			MicroUI.MicroUI.errorLog(new MicroUIException(MicroUIException.RESOURCE_INVALID_PATH, path));
 			return microUIFonts;
 		}
 
@@ -598,22 +598,22 @@ public class Font {
 	 *             if the return code corresponds to an error code from natives.
 	 */
 	private static int checkFontRuntimeError(int ret) {
-		if (ret == -3) {
-			throw new MicroUIException(-5);
+		if (ret == NSystemDisplay.INVALID_FILE) {
+			throw new MicroUIException(MicroUIException.RESOURCE_INVALID_FILE);
 		}
-		if (ret == -6) {
-			throw new MicroUIException(-6);
+		if (ret == NSystemDisplay.FILE_CLOSED) {
+			throw new MicroUIException(MicroUIException.RESOURCE_CLOSED);
 		}
 		return ret;
 	}
 
 	static int checkFontLoadingError(int ret) {
 		// Native error codes of the font loading
-		if (ret == -4) {
-			throw new MicroUIException(-4);
+		if (ret == NSystemDisplay.INVALID_PATH) {
+			throw new MicroUIException(MicroUIException.RESOURCE_INVALID_PATH);
 		}
-		if (ret == -3) {
-			throw new MicroUIException(-5);
+		if (ret == NSystemDisplay.INVALID_FILE) {
+			throw new MicroUIException(MicroUIException.RESOURCE_INVALID_FILE);
 		}
 		return ret;
 	}

@@ -121,9 +121,9 @@ public class Image {
 		if (image != null) {
 			return image;
 		}
-		// -4 is the code getImage(String, byte[], boolean) treats as not found. It is raised only
-		// after both sources were tried.
-		throw new MicroUIException(-4, name);
+		// getImage(String, byte[], boolean) returns null when not found, so RESOURCE_INVALID_PATH is
+		// raised only after both sources were tried.
+		throw new MicroUIException(MicroUIException.RESOURCE_INVALID_PATH, name);
 	}
 
 	/**
@@ -157,7 +157,7 @@ public class Image {
 		// A null context is passed because only the return code is used here. Any nonzero code,
 		// not only not-found, counts as unavailable.
 		if (NSystemDisplay.loadImageFromPath(fullname.getBytes(), fullname.length(), false /* isMutableImageOrArgb */,
-				externalResource, true /* firstLoad */, -1, null) == 0) {
+				externalResource, true /* firstLoad */, NSystemDisplay.DEFAULT_FORMAT, null) == NSystemDisplay.NO_ERROR) {
 			return true;
 		} else {
 			return false;
@@ -181,13 +181,13 @@ public class Image {
 		String fullname = getImagePath(name, externalResource);
 		int errorCode = NSystemDisplay.loadImageFromPath(fullname.getBytes(), fullname.length(), false, // isMutableImageOrArgb
 				externalResource, true, // firstLoad
-				-1, sd);
+				NSystemDisplay.DEFAULT_FORMAT, sd);
 		switch (errorCode) {
 		// Returning null lets the caller fall through to the external resource. Any other error
 		// does not fall through.
-		case -4:
+		case NSystemDisplay.INVALID_PATH:
 			return null; // expected exception (used for external resource)
-		case 0:
+		case NSystemDisplay.NO_ERROR:
 			// Log operation 1 pairs with logCreateImageStart(1) in getImage(String).
 			return new Image(sd, 1/* OPEN */, RESOURCE);
 		default:

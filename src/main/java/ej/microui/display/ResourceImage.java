@@ -101,8 +101,8 @@ public class ResourceImage extends Image implements Closeable {
 	 */
 	public static ResourceImage loadImage(String name) {
 		assert (name != null);
-		// -1 asks the loader to keep the image's internal format.
-		return loadImage(name, -1);
+		// DEFAULT_FORMAT asks the loader to keep the image's internal format.
+		return loadImage(name, NSystemDisplay.DEFAULT_FORMAT);
 	}
 
 	/**
@@ -163,9 +163,9 @@ public class ResourceImage extends Image implements Closeable {
 		if (image != null) {
 			return image;
 		}
-		// Code -4 is the "not found" code that the per-path load turns into null. It is raised
-		// here only after every place has been tried.
-		throw new MicroUIException(-4, name);
+		// The per-path load turns "not found" into null, so RESOURCE_INVALID_PATH is raised here only
+		// after every place has been tried.
+		throw new MicroUIException(MicroUIException.RESOURCE_INVALID_PATH, name);
 	}
 
 	/**
@@ -210,8 +210,8 @@ public class ResourceImage extends Image implements Closeable {
 		// A null metadata buffer makes this a probe with no side effects; only a zero result
 		// counts as loadable.
 		errorCode = NSystemDisplay.loadImageFromPath(fullname.getBytes(), fullname.length(), dynamic,
-				externalResource, false, -1, null);
-		if (errorCode == 0) {
+				externalResource, false, NSystemDisplay.DEFAULT_FORMAT, null);
+		if (errorCode == NSystemDisplay.NO_ERROR) {
 			return true;
 		}
 		return false;
@@ -249,9 +249,9 @@ public class ResourceImage extends Image implements Closeable {
 		switch (errorCode) {
 		// "Not found" lets the caller try the next place. Any other failure is reported by
 		// checkError and does not fall through.
-		case -4: // could not find the image
+		case NSystemDisplay.INVALID_PATH: // could not find the image
 			return null;
-		case 0: // OK
+		case NSystemDisplay.NO_ERROR: // OK
 			return new ResourceImage(sd, 1, logType);
 		default:
 			NTools.checkError(errorCode, name);
@@ -279,7 +279,7 @@ public class ResourceImage extends Image implements Closeable {
 	 */
 	public static ResourceImage loadImage(InputStream stream, int size) {
 		assert (stream != null);
-		return loadImage(stream, size, -1);
+		return loadImage(stream, size, NSystemDisplay.DEFAULT_FORMAT);
 	}
 
 	/**
@@ -400,8 +400,8 @@ public class ResourceImage extends Image implements Closeable {
 				}
 			}
 		} catch (IOException e) {
-			// Any I/O failure, including a stream that ends early, becomes MicroUIException -5.
-			throw new MicroUIException(-5);
+			// Any I/O failure, including a stream that ends early, becomes RESOURCE_INVALID_FILE.
+			throw new MicroUIException(MicroUIException.RESOURCE_INVALID_FILE);
 		}
 		// Throws on a non-zero code, so the image is built only from metadata that loaded
 		// correctly.
@@ -450,16 +450,16 @@ public class ResourceImage extends Image implements Closeable {
 	 * @return the format corresponding from the given {@link OutputFormat}, or -1 if it is <code>null</code>.
 	 */
 	private static int getFormat(@Nullable OutputFormat format) {
-		// null maps to -1, the "keep the internal format" code.
-		return (format == null) ? -1 : format.val;
+		// null maps to DEFAULT_FORMAT, the "keep the internal format" code.
+		return (format == null) ? NSystemDisplay.DEFAULT_FORMAT : format.val;
 	}
 
 	@Override
 	public byte[] getSNIContext() {
-		// Once closed, every drawing call that needs the context fails here with -6 instead of
-		// passing freed metadata to native code.
+		// Once closed, every drawing call that needs the context fails here with RESOURCE_CLOSED
+		// instead of passing freed metadata to native code.
 		if (sd == null) {
-			throw new MicroUIException(-6);
+			throw new MicroUIException(MicroUIException.RESOURCE_CLOSED);
 		}
 		return sd;
 	}
