@@ -147,12 +147,12 @@ public class DisplayPump extends MicroUIPump {
 	 */
 	synchronized void callOnFlushCompleted(Runnable r) {
 		// Create/change/cancel the runnable to execute.
-		int event = r != null ? createEvent(5, r) : 0;
+		int event = r != null ? createEvent(CALLSERIALLY, r) : NSystemDisplay.NO_END_OF_FLUSH_EVENT;
 		// The native slot holds a single event and returns the one it replaced, so the last
 		// registration wins.
 		int oldEvent = NSystemDisplay.addEndOfFlushEvent(event);
 		// Reading the data of the replaced event releases it without ever running its runnable.
-		if (oldEvent != 0) {
+		if (oldEvent != NSystemDisplay.NO_END_OF_FLUSH_EVENT) {
 			// Dispose the old event (runnable is ignored).
 			getEventData(oldEvent);
 		}
@@ -163,7 +163,7 @@ public class DisplayPump extends MicroUIPump {
 		super.clearQueue();
 
 		// clear the display task runnable to execute
-		NSystemDisplay.addEndOfFlushEvent(0);		
+		NSystemDisplay.addEndOfFlushEvent(NSystemDisplay.NO_END_OF_FLUSH_EVENT);		
 	}
 
 }

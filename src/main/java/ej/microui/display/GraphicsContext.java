@@ -123,7 +123,7 @@ public class GraphicsContext {
 		// The multiplication happens before the division, and the result is clamped, not the
 		// input. 50 gives 12750 / 100 = 127 (integer division truncates), 200 gives 510 clamped to
 		// 255, and -10 gives -25 clamped to 0.
-		return XMath.limit(opacityPercent * 255 / 100, 0, 255);
+		return XMath.limit(opacityPercent * OPAQUE / 100, TRANSPARENT, OPAQUE);
 	}
 
 	/**
@@ -210,7 +210,7 @@ public class GraphicsContext {
 	public void setColor(int rgbColor) {
 		// Alpha is forced to 0xFF, so the foreground passed to the engine is always opaque. For
 		// example, 0x12345678 becomes 0xFF345678.
-		NSystemDisplay.setForegroundColor(getSNIContext(), rgbColor | 0xFF000000);
+		NSystemDisplay.setForegroundColor(getSNIContext(), rgbColor | SImageMetadata.ALPHA_MASK);
 	}
 
 	/**

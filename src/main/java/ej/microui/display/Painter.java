@@ -403,7 +403,7 @@ public class Painter {
 		// alpha 255. The source coordinates are used as given; only the destination is translated,
 		// inside drawRegion.
 		drawRegion(gc, Display.getDisplay().getGraphicsContext().getSNIContext(), xSrc, ySrc, width, height, xDest,
-				yDest, 255);
+				yDest, GraphicsContext.OPAQUE);
 	}
 
 	/**
@@ -619,7 +619,7 @@ public class Painter {
 	public static void drawImage(GraphicsContext gc, Image image, int x, int y) {
 		assert (gc != null && image != null);
 		// The whole image is drawn fully opaque, alpha 255, from its origin (0, 0).
-		drawRegion(gc, image.getSNIContext(), 0, 0, image.getWidth(), image.getHeight(), x, y, 255);
+		drawRegion(gc, image.getSNIContext(), 0, 0, image.getWidth(), image.getHeight(), x, y, GraphicsContext.OPAQUE);
 	}
 
 	/**
@@ -676,7 +676,7 @@ public class Painter {
 	public static void drawImageRegion(GraphicsContext gc, Image image, int xSrc, int ySrc, int width, int height,
 			int xDest, int yDest) {
 		assert (gc != null && image != null);
-		drawRegion(gc, image.getSNIContext(), xSrc, ySrc, width, height, xDest, yDest, 255);
+		drawRegion(gc, image.getSNIContext(), xSrc, ySrc, width, height, xDest, yDest, GraphicsContext.OPAQUE);
 	}
 
 	/**

@@ -60,15 +60,15 @@ public class SystemPointer extends Pointer{
 			x = getAbsoluteX() + (x << 20 >> 20);
 		    y = getAbsoluteY() + (y << 20 >> 20);
 		}
-		int cmd = getAction(inputEvent);
-		// Action 1 leaves the stored position as it is; every other action resets it to x, y.
-		if(1!=cmd){
+		int action = getAction(inputEvent);
+		// RELEASED leaves the stored position as it is; every other action resets it to x, y.
+		if(RELEASED!=action){
 			reset(x ,y);
 		}
-		// For action 6 the sent type depends on the buttons state: 6 when it is 0, otherwise 7.
-		if(6==cmd){
+		// For MOVED the sent action depends on the buttons state: MOVED when it is 0, otherwise DRAGGED.
+		if(MOVED==action){
 			int state =getButtonsState();
-			send(buildEvent((state==0)?6:7,0),eventHandler);
+			send(buildEvent((state==0)?MOVED:DRAGGED,0),eventHandler);
 		}else{
 			send(SystemMicroUI.buildEvent(getEventType(),SystemMicroUI.getData(inputEvent)),eventHandler);
 		}
