@@ -73,7 +73,7 @@ public class BufferedImage extends ResourceImage {
 		}
 
 		// open the offscreen
-		byte[] metadata = ej.microui.display.SImageMetadata.allocate(true);
+		byte[] metadata = SImageMetadata.allocate(true);
 		// Any error code returned by the native open is turned into an exception here, so metadata
 		// is returned only on success.
 		NTools.checkError(NSystemDisplay.openOffScreen(width, height, metadata), null);

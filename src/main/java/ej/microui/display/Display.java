@@ -176,8 +176,7 @@ public class Display {
 	public void setContrast(int contrast) {
 		// Out-of-range values are clamped rather than rejected; for example, 150 becomes 100 and
 		// -5 becomes 0.
-		int constrast = XMath.limit(contrast, 0, CONTRAST_MAX);
-		NSystemDisplay.setContrast(constrast);
+		NSystemDisplay.setContrast(XMath.limit(contrast, 0, CONTRAST_MAX));
 	}
 
 	/**
@@ -197,8 +196,7 @@ public class Display {
 	 *            the back-light level between 0 and 100 inclusive.
 	 */
 	public void setBacklight(int backlight) {
-		int backlight2 = XMath.limit(backlight, 0, BACKLIGHT_MAX);
-		NSystemDisplay.setBacklight(backlight2);
+		NSystemDisplay.setBacklight(XMath.limit(backlight, 0, BACKLIGHT_MAX));
 	}
 
 	/**

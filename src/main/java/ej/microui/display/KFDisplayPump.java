@@ -79,8 +79,7 @@ public class KFDisplayPump extends DisplayPump {
 
 		// On the pump thread the switch runs inline. Waiting there would block on an event only
 		// this thread can execute.
-		boolean isDPThread = (Thread.currentThread() == getThread());
-		boolean executeNow = isDPThread;
+		boolean executeNow = (Thread.currentThread() == getThread());
 		final KFSetCurrentDisplayRunnable setCurrentDisplayEvent;
 		// The event data and the queued event are created under the pump's lock, the same lock
 		// setCurrentDisplay holds.
@@ -100,8 +99,7 @@ public class KFDisplayPump extends DisplayPump {
 	}
 
 	private void requestPhysicalDisplayAccess(Module module) {
-		final Display display = this.display;
-		Module displayOwner = Kernel.getOwner(display);
+		Module displayOwner = Kernel.getOwner(this.display);
 		// Only when the event source differs from the display owner is access requested, and it
 		// runs in the source module's context.
 		if (displayOwner != module) {

@@ -332,7 +332,6 @@ public class ResourceImage extends Image implements Closeable {
 	 */
 	private static ResourceImage loadImage(InputStream stream, int size, int format) {
 
-		ResourceImage image;
 		byte[] sd;
 		int errorCode;
 		int logType;
@@ -350,9 +349,9 @@ public class ResourceImage extends Image implements Closeable {
 				// if no edc, no dispatch
 				if (Constants.getBoolean(MicroUIProperties.EDC_INTERNAL)) {
 					// try to optimize
-					if ((Object) stream instanceof MemoryInputStream) {
+					if (stream instanceof MemoryInputStream) {
 						logType = 5;
-						errorCode = NSystemDisplay.loadImageFromMIS((MemoryInputStream) (Object) stream, size, format,
+						errorCode = NSystemDisplay.loadImageFromMIS((MemoryInputStream) stream, size, format,
 								sd);
 						break dispatch;
 					}
@@ -406,8 +405,7 @@ public class ResourceImage extends Image implements Closeable {
 		// Throws on a non-zero code, so the image is built only from metadata that loaded
 		// correctly.
 		NTools.checkError(errorCode, null);
-		image = new ResourceImage(sd, 2, logType);
-		return image;
+		return new ResourceImage(sd, 2, logType);
 	}
 
 	/**

@@ -70,8 +70,7 @@ public class SImageMetadata {
 	public static byte[] allocate(boolean mutable) {
 		// An immutable buffer has no room for colors, clip or ellipsis; reading those fields from
 		// it is out of bounds.
-		byte[] sd = new byte[mutable ? SD_MUTABLE_SIZE : SD_IMMUTABLE_SIZE];
-		return sd;
+		return new byte[mutable ? SD_MUTABLE_SIZE : SD_IMMUTABLE_SIZE];
 	}
 
 	/**
