@@ -573,37 +573,37 @@ public class GraphicsContext {
 	 *             the bound checking fails
 	 */
 	private static void checkScanBounds(final int arrayLength, int offset, int scanlength, int rectWidth, int rectHeight) {
-		// For a positive scanlength, minIndex starts as the offset from the first row to the last
+		// For a positive scanlength, span starts as the offset from the first row to the last
 		// row.
-		int minIndex = (rectHeight - 1) * scanlength;
-		// maxIndex is later compared with the negated absolute scanlength. It fails when
+		int span = (rectHeight - 1) * scanlength;
+		// negatedWidth is later compared with the negated absolute scanlength. It fails when
 		// |scanlength| < rectWidth.
-		int maxIndex = -rectWidth;
-		int tmp;
+		int negatedWidth = -rectWidth;
+		int negatedAbsoluteScanlength;
 		if (scanlength > 0) {
-			tmp = -scanlength;
+			negatedAbsoluteScanlength = -scanlength;
 		} else {
 			// For a negative scanlength, the last row is stored first. The offset is moved down to
-			// that row so the checked range starts at the lowest index, and minIndex is made
+			// that row so the checked range starts at the lowest index, and span is made
 			// positive.
-			tmp = scanlength;
-			offset = offset + minIndex;
-			minIndex = -minIndex;
+			negatedAbsoluteScanlength = scanlength;
+			offset = offset + span;
+			span = -span;
 		}
 
-		// minIndex now holds the span in elements: (rectHeight - 1) * |scanlength| + rectWidth.
+		// span now holds the number of elements: (rectHeight - 1) * |scanlength| + rectWidth.
 		// For w=2, h=2, s=3, offset 0, the span is 5. For s=-3 with offset 3, the offset becomes 0
 		// and the span is again 5.
-		minIndex += rectWidth;
+		span += rectWidth;
 
 		// Throws an IAE if the scan length is smaller than the rectangle width
-		if (maxIndex < tmp) {
+		if (negatedWidth < negatedAbsoluteScanlength) {
 			// A zero scanlength also ends here unless rectWidth is 0.
 			throw new IllegalArgumentException();
 		}
 		// The array must hold the span starting at the adjusted offset, for example length >= 5 in
 		// the cases above.
-		ArrayTools.checkArrayBounds(arrayLength, offset, minIndex);
+		ArrayTools.checkArrayBounds(arrayLength, offset, span);
 	}
 
 	/**

@@ -17,7 +17,7 @@ public class SImageMetadata {
 	public static final int ALPHA_MASK = 0xFF000000;
 
 	// ----- C (SNI) part ----
-	private static final int OFFSET_I_OFFSCREEEN_ID = 0;
+	private static final int OFFSET_I_OFFSCREEN_ID = 0;
 	/**
 	 * Offsets are byte positions in the SNI buffer shared with native code and must match its
 	 * layout. Width and height are unsigned 16-bit values read as chars.
@@ -81,7 +81,7 @@ public class SImageMetadata {
 	 * @return the image reference.
 	 */
 	public static int getImageReference(byte[] sd) {
-		return Tools.getInt(sd, OFFSET_I_OFFSCREEEN_ID);
+		return Tools.getInt(sd, OFFSET_I_OFFSCREEN_ID);
 	}
 
 	/**
